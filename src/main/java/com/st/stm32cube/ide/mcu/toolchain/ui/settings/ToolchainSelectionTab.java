@@ -360,7 +360,7 @@ public class ToolchainSelectionTab extends AbstractCBuildPropertyTab {
 				// index 100 - 75 + 20 = 45, so 20 + 55 = 75.
 				if (tcShortPath.length() > MAX_CHAR) {
 					// Keep the device and the first two segments
-					String newTcAbsPath = tcPath.getDevice() + File.separator+ tcPath.segment(0) + File.separator
+					String newTcAbsPath = (tcPath.getDevice() == null ? "" : tcPath.getDevice()) + File.separator+ tcPath.segment(0) + File.separator
 							+ tcPath.segment(1) + File.separator  + "..."; //$NON-NLS-1$
 					// Strip the path
 					tcShortPath = newTcAbsPath

@@ -1,0 +1,8 @@
+// Stand-in for Eclipse's project builder: the kinds of build, with Eclipse's values.
+package org.eclipse.core.resources;
+
+public abstract class IncrementalProjectBuilder {
+
+	public static final int FULL_BUILD = 6;
+	public static final int CLEAN_BUILD = 15;
+}
