@@ -1,4 +1,4 @@
-// Stand-in for Eclipse's project builder: the kinds of build, with Eclipse's values.
+// Stand-in for Eclipse's project builder: its kinds of build.
 package org.eclipse.core.resources;
 
 public abstract class IncrementalProjectBuilder {

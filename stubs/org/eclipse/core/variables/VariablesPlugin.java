@@ -27,7 +27,6 @@ public class VariablesPlugin {
 		return substitute(expression, name -> System.getProperty(name, ""));
 	}
 
-	/** Replaces each ${name} in the text by what values answers for the name. */
 	public static String substitute(String text, UnaryOperator<String> values) {
 		return VARIABLE.matcher(text).replaceAll(m -> Matcher.quoteReplacement(values.apply(m.group(1))));
 	}

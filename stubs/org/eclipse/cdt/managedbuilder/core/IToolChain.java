@@ -3,6 +3,5 @@ package org.eclipse.cdt.managedbuilder.core;
 
 public interface IToolChain {
 
-	/** The option, or null when the toolchain lacks it. */
 	IOption getOptionBySuperClassId(String id);
 }

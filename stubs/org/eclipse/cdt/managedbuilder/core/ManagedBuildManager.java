@@ -1,5 +1,4 @@
-// Stand-in for CDT's managed build manager: option writes and builds are printed; the in-memory project is its own
-// build information.
+// Stand-in for CDT's managed build manager: option writes and builds print.
 package org.eclipse.cdt.managedbuilder.core;
 
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;

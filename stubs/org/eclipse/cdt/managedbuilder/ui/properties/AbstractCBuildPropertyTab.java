@@ -1,4 +1,4 @@
-// Stand-in for CDT's base of a build properties tab, which the page drives through handleTabEvent.
+// Stand-in for CDT's base of a build properties tab.
 package org.eclipse.cdt.managedbuilder.ui.properties;
 
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
@@ -11,11 +11,6 @@ import org.eclipse.swt.widgets.Composite;
 
 public abstract class AbstractCBuildPropertyTab {
 
-	public static final int OK = 0;
-	public static final int APPLY = 1;
-	public static final int UPDATE = 4;
-	public static final int VISIBLE = 5;
-
 	protected Composite usercomp;
 	protected ICPropertyProvider page;
 
@@ -26,15 +21,6 @@ public abstract class AbstractCBuildPropertyTab {
 
 	protected void createControls(Composite parent) {
 		usercomp = new Composite(parent, SWT.NONE);
-	}
-
-	public void handleTabEvent(int kind, Object data) {
-		switch( kind ) {
-		case OK: performOK(); break;
-		case APPLY: performApply(getResDesc(), (ICResourceDescription) data); break;
-		case UPDATE: updateData((ICResourceDescription) data); break;
-		case VISIBLE: setVisible((Boolean) data); break;
-		}
 	}
 
 	public void setVisible(boolean visible) {

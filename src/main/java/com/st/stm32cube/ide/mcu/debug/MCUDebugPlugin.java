@@ -6,7 +6,6 @@ import org.eclipse.debug.ui.DebugUITools;
 
 public class MCUDebugPlugin {
 
-	/** The project of the selected resource, or null when nothing is selected. */
 	public static IProject getProjectRef() {
 		IResource resource = DebugUITools.getSelectedResource();
 		return resource == null ? null : resource.getProject();

@@ -8,7 +8,7 @@ import org.eclipse.core.runtime.Platform;
 
 public class MCUExternalToolsPlugin {
 
-	// The compiler of the registered tool with this id; IllegalArgumentException for an unknown id
+	// IllegalArgumentException for an unknown id
 	public static String getCompilerLocation(String id) throws InterruptedException, URISyntaxException, IOException {
 		for( IConfigurationElement tool : Platform.getExtensionRegistry().getConfigurationElementsFor("com.st.stm32cube.ide.mcu.toolchain.ui.tools") ) {
 			if( tool.getAttribute("id").equals(id) ) return tool.getAttribute("compiler");

@@ -15,7 +15,6 @@ public class ToolChainHelper {
 
 	public static final String TOOLCHAINS = "com.st.stm32cube.ide.mcu.toolchain.ui.toolchains";
 
-	// One provider per registered toolchain, in registry order
 	public static List<IToolChainInfoProvider> getToolChainInfoProviders() {
 		List<IToolChainInfoProvider> providers = new ArrayList<>();
 		for( IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor(TOOLCHAINS) ) {
@@ -24,7 +23,6 @@ public class ToolChainHelper {
 		return providers;
 	}
 
-	// The toolchain marked default, else the first one
 	public static IToolChainInfo getDefaultToolChain() {
 		IToolChainInfo first = null;
 		for( IToolChainInfoProvider provider : getToolChainInfoProviders() ) {
@@ -35,7 +33,7 @@ public class ToolChainHelper {
 		return first;
 	}
 
-	// The toolchain of the configuration's type and version options, null if none
+	// The toolchain named by the configuration's type and version options, or null
 	public static IToolChainInfo getToolChainInfo(IConfiguration cfg) throws BuildException {
 		IToolChain tc = cfg.getToolChain();
 		String type = tc.getOptionBySuperClassId("com.st.stm32cube.ide.mcu.option.internal.toolchain.type").getStringValue();

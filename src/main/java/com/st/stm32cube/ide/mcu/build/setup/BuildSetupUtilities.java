@@ -7,7 +7,7 @@ import org.eclipse.core.runtime.CoreException;
 
 public class BuildSetupUtilities {
 
-	// Whether the configuration follows the default toolchain rather than a fixed one
+	// True when the configuration follows the default toolchain
 	public static boolean isFixedDefaultToolchain(ICConfigurationDescription cfg) throws BuildException, CoreException {
 		return ManagedBuildManager.getConfigurationForDescription(cfg).getToolChain()
 				.getOptionBySuperClassId("com.st.stm32cube.ide.mcu.option.internal.toolchain.default").getBooleanValue();

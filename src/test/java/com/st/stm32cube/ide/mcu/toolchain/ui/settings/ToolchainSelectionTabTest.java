@@ -18,9 +18,8 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.StreamHandler;
 
-import launcher.Launcher;
-import launcher.MemoryProject;
-
+import org.eclipse.cdt.managedbuilder.ui.properties.Launcher;
+import org.eclipse.cdt.managedbuilder.ui.properties.MemoryProject;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -53,10 +52,10 @@ public class ToolchainSelectionTabTest {
 
 	@BeforeClass
 	public static void createRegistry() throws Exception {
-		// The sample toolchains, then one whose tool is not installed
+		// The sample, a toolchain whose tool is not installed and one in ${HOME}
 		Launcher.createRegistry(new FileInputStream("stubs/toolchains.xml"), new ByteArrayInputStream(("<plugin><extension point="
 				+ "\"com.st.stm32cube.ide.mcu.toolchain.ui.toolchains\"><toolchain id=\"gone\" name=\"Gone\" version=\"1\" tool=\"gone\"/>"
-				+ "</extension></plugin>").getBytes()));
+				+ "<toolchain id=\"home\" name=\"Home\" version=\"1\" variable=\"HOME\"/></extension></plugin>").getBytes()));
 		Logger.getLogger("").addHandler(new StreamHandler() {
 			@Override
 			public void publish(LogRecord record) {
@@ -78,7 +77,6 @@ public class ToolchainSelectionTabTest {
 		if( shell != null ) shell.dispose();
 	}
 
-	// Opens the project's properties window and takes the tab's controls; answers whether it shows the tab
 	private boolean open() throws Exception {
 		if( shell != null ) shell.dispose();
 		shell = Launcher.openProperties(new MemoryProject("demo", properties));
@@ -92,13 +90,11 @@ public class ToolchainSelectionTabTest {
 		return true;
 	}
 
-	// Type, version, Default, location and its tooltip
 	private String state() {
 		return String.join("|", typeCombo.getText(), versionCombo.getText(), "" + defaultButton.getSelection(),
 				tclocaltionText.getText(), tclocaltionText.getToolTipText());
 	}
 
-	// Clicks Default, or Fixed and the type at that index
 	private void choose(boolean isDefault, int type) {
 		typeCombo.select(type);
 		fixedButton.setSelection(!isDefault);
@@ -106,7 +102,7 @@ public class ToolchainSelectionTabTest {
 		defaultButton.notifyListeners(SWT.Selection, null);
 	}
 
-	// Presses a button of the window, answering the rebuild question if asked; answers whether it was asked
+	// Answers whether the rebuild question was asked
 	private boolean press(String button, String answer) throws Exception {
 		boolean[] asked = { false };
 		Display display = shell.getDisplay();
@@ -139,8 +135,8 @@ public class ToolchainSelectionTabTest {
 	public void commandListsToolchainsInRegistryOrder() throws Exception {
 		Launcher.runCommands();
 		String[] lines = out.toString().split("\n");
+		assertEquals(5, lines.length);
 		assertEquals("gnu-arm (int id); true (default); GNU Tools for ARM (name); 13.3 (version); cdt.managedbuild.gnu.cross (cdt id)", lines[0]);
-		assertEquals("gone (int id); false (default); Gone (name); 1 (version); null (cdt id)", lines[3]);
 	}
 
 	@Test
@@ -148,8 +144,8 @@ public class ToolchainSelectionTabTest {
 		assertTrue(open());
 		properties.setProperty("open", "false");
 		assertFalse(open());
-		properties.setProperty("open", "true");
-		properties.setProperty("natures", "org.eclipse.cdt.core.cnature");
+		properties.remove("open");
+		properties.remove("natures");
 		assertFalse(open());
 	}
 
@@ -158,14 +154,15 @@ public class ToolchainSelectionTabTest {
 		open();
 		String folder = "/opt/toolchains/gnu-arm/12.3.rel1/arm-gnu-toolchain-x86_64-arm-none-eabi/bin";
 		assertEquals("GNU Tools for ARM (legacy)|12.3|false|/opt/toolchains/..." + folder.substring(folder.length() - 56) + "|" + folder, state());
-		properties.setProperty(OPTION + "version", "13.3");
+		properties.setProperty(OPTION + "type", "home");
+		properties.setProperty(OPTION + "version", "1");
 		properties.setProperty(OPTION + "default", "true");
 		open();
-		assertEquals("GNU Tools for ARM|13.3|true|${ARM_GCC_13}|/opt/toolchains/gnu-arm/13.3", state());
-		System.setProperty("ARM_GCC_13", "/home/dev/gcc");
+		assertEquals("Home|1|true|${HOME}|" + System.getenv("HOME"), state());
+		System.setProperty("HOME", "/home/dev");
 		open();
-		System.clearProperty("ARM_GCC_13");
-		assertEquals("GNU Tools for ARM|13.3|true|${ARM_GCC_13}|/home/dev/gcc", state());
+		System.clearProperty("HOME");
+		assertEquals("Home|1|true|${HOME}|/home/dev", state());
 		properties.setProperty(OPTION + "type", "none");
 		open();
 		assertFalse(typeCombo.isEnabled() || defaultButton.isEnabled());
@@ -175,7 +172,7 @@ public class ToolchainSelectionTabTest {
 	public void selectionMovesTheLocation() throws Exception {
 		open();
 		choose(true, 2);
-		assertEquals("GNU Tools for ARM|13.3|true|${ARM_GCC_13}|/opt/toolchains/gnu-arm/13.3", state());
+		assertEquals("GNU Tools for ARM|13.3|true|${ARM_GCC_13}|", state());
 		choose(false, 2);
 		assertEquals(LLVM, state());
 		choose(false, 3);

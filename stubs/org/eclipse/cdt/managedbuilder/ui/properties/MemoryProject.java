@@ -1,6 +1,5 @@
-// Stand-in for a CDT project, its properties page and its one configuration "Debug", from properties: natures, open,
-// buildPath, and option ids with their values (true and false make a boolean option).
-package launcher;
+// Stand-in for a CDT project with its page and one configuration "Debug"; keys: natures, open, buildPath, option ids.
+package org.eclipse.cdt.managedbuilder.ui.properties;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,7 +61,6 @@ public class MemoryProject implements IProject, ICPropertyProvider, IManagedBuil
 		return configuration;
 	}
 
-	// The configuration with its toolchain, builder and description
 	private class Configuration implements IConfiguration, IToolChain, IBuilder, ICConfigurationDescription, ICResourceDescription {
 
 		private final Map<String, IOption> options = new HashMap<>();

@@ -1,6 +1,5 @@
-// Stand-in for the host, Eclipse with CDT: the extension registry, the commands, the selected project and its
-// properties window, which drives the tabs the way CDT's page does.
-package launcher;
+// Stand-in for the host, Eclipse with CDT: registry, commands, selection, and a properties page driving the tabs.
+package org.eclipse.cdt.managedbuilder.ui.properties;
 
 
 import java.io.ByteArrayInputStream;
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import org.eclipse.cdt.managedbuilder.ui.properties.AbstractCBuildPropertyTab;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.CommandManager;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -40,7 +38,7 @@ public class Launcher {
 		runCommands();
 		Properties properties = new Properties();
 		properties.load(new FileInputStream(args[1]));
-		Shell shell = openProperties(new MemoryProject(new File(args[1]).getName().replaceFirst("\\..*", ""), properties));
+		Shell shell = openProperties(new MemoryProject(new File(args[1]).getName(), properties));
 		while( !shell.isDisposed() ) {
 			if( !shell.getDisplay().readAndDispatch() ) shell.getDisplay().sleep();
 		}
@@ -48,11 +46,10 @@ public class Launcher {
 		System.exit(0);
 	}
 
-	// The default registry: the host's extension points, plugin.xml and toolchain contributions
 	public static void createRegistry(InputStream... toolchains) throws Exception {
 		Object token = new Object();
-		if( registry == null ) RegistryFactory.setDefaultRegistryProvider(() -> registry);
 		registry = RegistryFactory.createRegistry(null, token, null);
+		RegistryFactory.setDefaultRegistryProvider(() -> registry);
 		contribute("org.eclipse.ui", points("commands", "handlers"), token);
 		contribute("org.eclipse.cdt.ui", points("cPropertyTab"), token);
 		contribute("com.st.stm32cube.ide.mcu.toolchain.ui", Launcher.class.getResourceAsStream("/plugin.xml"), token);
@@ -83,7 +80,7 @@ public class Launcher {
 		}
 	}
 
-	// Selects the project and opens its properties window, whose data is the list of the tabs shown
+	// The window's data is the list of the tabs shown
 	public static Shell openProperties(MemoryProject project) throws Exception {
 		DebugUITools.setSelectedResource(project);
 		Shell shell = new Shell();
@@ -98,15 +95,15 @@ public class Launcher {
 			tab.createControls(holder, project);
 			if( tab.canBeVisible() ) {
 				tabs.add(tab);
-				tab.handleTabEvent(AbstractCBuildPropertyTab.VISIBLE, true);
-				tab.handleTabEvent(AbstractCBuildPropertyTab.UPDATE, project.getResDesc());
+				tab.setVisible(true);
+				tab.updateData(project.getResDesc());
 			}
 			else holder.dispose();
 		}
 		shell.setData(tabs);
-		button(shell, "Apply", () -> tabs.forEach(tab -> tab.handleTabEvent(AbstractCBuildPropertyTab.APPLY, project.getResDesc())));
+		button(shell, "Apply", () -> tabs.forEach(tab -> tab.performApply(project.getResDesc(), project.getResDesc())));
 		button(shell, "OK", () -> {
-			tabs.forEach(tab -> tab.handleTabEvent(AbstractCBuildPropertyTab.OK, null));
+			tabs.forEach(AbstractCBuildPropertyTab::performOK);
 			shell.dispose();
 		});
 		button(shell, "Cancel", shell::dispose);
