@@ -1,7 +1,6 @@
 // Stand-in for the host, Eclipse with CDT: registry, commands, selection, and a properties page driving the tabs.
 package org.eclipse.cdt.managedbuilder.ui.properties;
 
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
