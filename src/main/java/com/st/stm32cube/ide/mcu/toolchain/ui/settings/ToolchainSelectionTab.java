@@ -405,10 +405,10 @@ public class ToolchainSelectionTab extends AbstractCBuildPropertyTab {
 		"The toolchain settings have changed. A full rebuild is required for changes to take effect. Do the full build now?");
 
 		if( doRebuild ) {
-			// The project and configuration to build come from these helpers, not from this page.
-			IProject project = MCUDebugPlugin.getProjectRef();
+			// Builds this page's project and configuration.
+			IProject project = page.getProject();
 			if (project != null) {
-				final IConfiguration config = ProjectHelper.getConfigFromProject(project);
+				final IConfiguration config = getCfg();
 				final ICProject cproject = CoreModel.getDefault().create(project);
 				if (config != null && cproject != null) {
 					Job job = new Job(String.format("Building '%s'...", project.getName())) { //$NON-NLS-1$
