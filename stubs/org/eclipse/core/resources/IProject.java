@@ -3,7 +3,7 @@ package org.eclipse.core.resources;
 
 import org.eclipse.core.runtime.CoreException;
 
-public interface IProject extends IResource {
+public interface IProject {
 
 	String getName();
 

@@ -2,15 +2,10 @@
 package org.eclipse.cdt.managedbuilder.core;
 
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
-import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 public class ManagedBuildManager {
-
-	public static IManagedBuildInfo getBuildInfo(IProject project) {
-		return (IManagedBuildInfo) project;
-	}
 
 	public static IConfiguration getConfigurationForDescription(ICConfigurationDescription cfgDes) {
 		return (IConfiguration) cfgDes;

@@ -1,4 +1,4 @@
-// Stand-in for the host, Eclipse with CDT: registry, commands, selection, and a properties page driving the tabs.
+// Stand-in for the host, Eclipse with CDT: registry, commands, and a properties page driving the tabs.
 package org.eclipse.cdt.managedbuilder.ui.properties;
 
 import java.io.ByteArrayInputStream;
@@ -18,7 +18,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -81,7 +80,6 @@ public class Launcher {
 
 	// The window's data is the list of the tabs shown
 	public static Shell openProperties(MemoryProject project) throws Exception {
-		DebugUITools.setSelectedResource(project);
 		Shell shell = new Shell();
 		shell.setText("Properties for " + project.getName());
 		shell.setLayout(new GridLayout(3, true));

@@ -10,13 +10,12 @@ import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.core.settings.model.ICResourceDescription;
 import org.eclipse.cdt.managedbuilder.core.IBuilder;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
-import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.IOption;
 import org.eclipse.cdt.managedbuilder.core.IToolChain;
 import org.eclipse.cdt.ui.newui.ICPropertyProvider;
 import org.eclipse.core.resources.IProject;
 
-public class MemoryProject implements IProject, ICPropertyProvider, IManagedBuildInfo {
+public class MemoryProject implements IProject, ICPropertyProvider {
 
 	private final String name;
 	private final Properties properties;
@@ -53,11 +52,6 @@ public class MemoryProject implements IProject, ICPropertyProvider, IManagedBuil
 
 	@Override
 	public ICResourceDescription getResDesc() {
-		return configuration;
-	}
-
-	@Override
-	public IConfiguration getDefaultConfiguration() {
 		return configuration;
 	}
 

@@ -1,9 +1,7 @@
 package com.st.stm32cube.ide.mcu.toolchain.ui.settings;
 
 import com.st.stm32cube.common.logger.MCULoggerPlugin;
-import com.st.stm32cube.ide.common.utils.ProjectHelper;
 import com.st.stm32cube.ide.mcu.build.setup.BuildSetupUtilities;
-import com.st.stm32cube.ide.mcu.debug.MCUDebugPlugin;
 import com.st.stm32cube.ide.mcu.externaltools.MCUExternalToolsPlugin;
 import com.st.stm32cube.ide.mcu.toolchain.IToolChainInfo;
 import com.st.stm32cube.ide.mcu.toolchain.IToolChainInfoProvider;

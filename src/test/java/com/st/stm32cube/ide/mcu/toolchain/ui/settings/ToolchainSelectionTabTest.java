@@ -21,7 +21,6 @@ import java.util.logging.StreamHandler;
 import org.eclipse.cdt.managedbuilder.ui.properties.Launcher;
 import org.eclipse.cdt.managedbuilder.ui.properties.MemoryProject;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -186,7 +185,6 @@ public class ToolchainSelectionTabTest {
 		File build = Files.createTempDirectory("Debug").toFile();
 		properties.setProperty("buildPath", build.getPath());
 		open();
-		DebugUITools.setSelectedResource(null);
 		assertFalse(press("Apply", "&No"));
 		out.reset();
 		choose(true, 0);

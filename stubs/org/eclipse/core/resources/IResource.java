@@ -1,7 +1,0 @@
-// Stand-in for an Eclipse workspace resource.
-package org.eclipse.core.resources;
-
-public interface IResource {
-
-	IProject getProject();
-}
