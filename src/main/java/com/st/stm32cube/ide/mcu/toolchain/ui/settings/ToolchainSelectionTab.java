@@ -55,7 +55,7 @@ public class ToolchainSelectionTab extends AbstractCBuildPropertyTab {
 	private Label  versionLabel;
 	private IToolChainInfo selectedToolchain;
 	private Label tclocationLabel;
-	private Label tclocaltionText;
+	private Label tclocationText;
 
 	@Override
 	protected void createControls(Composite parent) {
@@ -94,8 +94,8 @@ public class ToolchainSelectionTab extends AbstractCBuildPropertyTab {
 		
 		tclocationLabel = new Label(mainGroup, SWT.NONE);
 		tclocationLabel.setText("Toolchain location:");
-		tclocaltionText = new Label(mainGroup, SWT.NONE);
-		tclocaltionText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		tclocationText = new Label(mainGroup, SWT.NONE);
+		tclocationText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		// Load the toolchains
 		loadToolchains();
@@ -314,7 +314,7 @@ public class ToolchainSelectionTab extends AbstractCBuildPropertyTab {
 		typeLabel.setEnabled(enabled);
 		versionLabel.setEnabled(enabled);
 		tclocationLabel.setEnabled(enabled);
-		tclocaltionText.setEnabled(enabled);
+		tclocationText.setEnabled(enabled);
 	}
 
 
@@ -388,8 +388,8 @@ public class ToolchainSelectionTab extends AbstractCBuildPropertyTab {
 			
 			// The label may hold the shortened path or the variable reference; the tooltip shows
 			// the resolved absolute path.
-			tclocaltionText.setText(tcShortPath);
-			tclocaltionText.setToolTipText(tcAbsPath); 
+			tclocationText.setText(tcShortPath);
+			tclocationText.setToolTipText(tcAbsPath); 
 		} catch (IllegalArgumentException | InterruptedException | URISyntaxException | IOException e) {
 			MCULoggerPlugin.logException("com.st.stm32cube.ide.mcu.build", e);
 		}

@@ -48,7 +48,7 @@ public class ToolchainSelectionTabTest {
 	private Combo versionCombo;
 	private Button defaultButton;
 	private Button fixedButton;
-	private Label tclocaltionText;
+	private Label tclocationText;
 
 	@BeforeClass
 	public static void createRegistry() throws Exception {
@@ -82,7 +82,7 @@ public class ToolchainSelectionTabTest {
 		shell = Launcher.openProperties(new MemoryProject("demo", properties));
 		List<?> tabs = (List<?>) shell.getData();
 		if( tabs.isEmpty() ) return false;
-		for( String name : new String[] { "typeCombo", "versionCombo", "defaultButton", "fixedButton", "tclocaltionText" } ) {
+		for( String name : new String[] { "typeCombo", "versionCombo", "defaultButton", "fixedButton", "tclocationText" } ) {
 			Field control = ToolchainSelectionTab.class.getDeclaredField(name);
 			control.setAccessible(true);
 			getClass().getDeclaredField(name).set(this, control.get(tabs.get(0)));
@@ -92,7 +92,7 @@ public class ToolchainSelectionTabTest {
 
 	private String state() {
 		return String.join("|", typeCombo.getText(), versionCombo.getText(), "" + defaultButton.getSelection(),
-				tclocaltionText.getText(), tclocaltionText.getToolTipText());
+				tclocationText.getText(), tclocationText.getToolTipText());
 	}
 
 	private void choose(boolean isDefault, int type) {
