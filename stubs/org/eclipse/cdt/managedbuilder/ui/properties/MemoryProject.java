@@ -26,7 +26,7 @@ public class MemoryProject implements IProject, ICPropertyProvider {
 		this.properties = properties;
 		for( String key : properties.stringPropertyNames() ) {
 			String value = properties.getProperty(key);
-			configuration.options.put(key, new IOption(key, value.matches("true|false") ? (Object) Boolean.valueOf(value) : value));
+			configuration.options.put(key, new IOption(key, value.matches("true|false") ? Boolean.valueOf(value) : value));
 		}
 	}
 
